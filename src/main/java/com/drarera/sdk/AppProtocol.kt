@@ -1,0 +1,3 @@
+package com.drarera.sdk
+
+data class AppProtocol(val versions: List<AppProtocolProps>, val name: String)

@@ -1,0 +1,17 @@
+package com.drarera.sdk
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Base class of the messages exchanged between the SDK and the widget.
+ */
+@Serializable
+sealed class DrareRaMessage {
+  /**
+   * Sealed, so kotlinx.serialization can handle every subclass polymorphically.
+   */
+  abstract fun isResolved(): Boolean
+  abstract fun getTypeName(): String
+
+  abstract fun getPayloadName(): String
+}

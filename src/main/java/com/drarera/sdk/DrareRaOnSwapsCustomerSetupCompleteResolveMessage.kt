@@ -1,0 +1,12 @@
+package com.drarera.sdk
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class DrareRaOnSwapsCustomerSetupCompleteResolveMessage(
+    val type: DrareRaMessageType,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
+    val version: Float
+) : DrareRaResolveMessageType()

@@ -1,0 +1,65 @@
+package com.drarera.sdk
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class DrareRaResolveMessage(
+    private val type: DrareRaMessageType,
+    private val appName: String,
+    private val correlationId: String,
+    private val drareraSdk: Boolean,
+    private val version: Float,
+    private val payload: DrareRaResolvePayload?
+) : DrareRaResolveMessageType() {
+    override fun getTypeName(): String {
+        return appName
+    }
+
+    override fun getPayloadName(): String {
+        return correlationId
+    }
+
+    override fun getIsResolved(): Boolean {
+        return drareraSdk
+    }
+
+    fun getPayload(): DrareRaResolvePayload? {
+        return payload
+    }
+
+    override fun getType(): DrareRaMessageType {
+        return type
+    }
+
+    override fun getVersion(): Float {
+        return version
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is DrareRaResolveMessage) return false
+
+        if (type != other.type) return false
+        if (appName != other.appName) return false
+        if (correlationId != other.correlationId) return false
+        if (drareraSdk != other.drareraSdk) return false
+        if (version.compareTo(other.version) != 0) return false
+        if (payload != other.payload) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = type.hashCode()
+        result = 31 * result + appName.hashCode()
+        result = 31 * result + correlationId.hashCode()
+        result = 31 * result + (if (drareraSdk) 1 else 0)
+        result = 31 * result + version.hashCode()
+        result = 31 * result + (payload?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "DrareRaResolveMessage(" + "type=$type, " + "appName=$appName, " + "correlationId=$correlationId, " + "drareraSdk=$drareraSdk, " + "version=$version, " + "payload=$payload)"
+    }
+}

@@ -1,0 +1,9 @@
+package com.drarera.sdk
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Base for incoming replies; handleResponse settles pending requests keyed by payloadName.
+ */
+@Serializable
+sealed class DrareRaResponseMessage : DrareRaMessage()

@@ -1,0 +1,18 @@
+package com.drarera.sdk
+
+/**
+ * value is the wire string and can differ from the constant name, e.g. DontInitialiseParent maps
+ * to DONT_INITIALIZE_PARENT.
+ */
+enum class MessagingErrorCode(val value: String) {
+  NoMessagingEnvironment("NO_VALID_MESSAGING_ENVIRONMENT"),
+  NoDepositIdReturnedFromOnInitiateDepositHandler("NO_DEPOSIT_ID_RETURNED_FROM_ON_INITIATE_DEPOSIT_HANDLER"),
+  ProtocolVersionNotSupported("PROTOCOL_VERSION_NOT_SUPPORTED"),
+  DontInitialiseParent("DONT_INITIALIZE_PARENT"),
+  UnsupportedProtocolVersion("UNSUPPORTED_PROTOCOL_VERSION_SELECTED"),
+  UnsupportedAppProtocolVersion("UNSUPPORTED_APP_PROTOCOL_VERSION_SELECTED"),
+  DeferredValueTimedOut("DEFERRED_VALUE_TIMED_OUT"),
+  NoHandlerForAction("NO_HANDLER_FOR_ACTION"),
+  ErrorHandlingAction("ERROR_HANDLING_ACTION"),
+  UnknownError("UNKNOWN_ERROR");
+}

@@ -1,0 +1,11 @@
+package com.drarera.sdk
+
+import kotlinx.serialization.Serializable
+
+/**
+ * depositId has no default, so decoding fails when the key is absent.
+ */
+@Serializable
+internal data class OnInitiateDepositResponsePayload (
+    var depositId: String
+): DrareRaResolvePayload()

@@ -1,0 +1,3 @@
+package com.drarera.sdk
+
+sealed class RenderMode

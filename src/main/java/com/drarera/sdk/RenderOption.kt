@@ -1,0 +1,6 @@
+package com.drarera.sdk
+
+sealed class RenderOption : RenderMode() {
+    object DialogOption : RenderOption()
+    object ExternalBrowserOption : RenderOption()
+}

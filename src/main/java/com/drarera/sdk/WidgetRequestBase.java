@@ -1,0 +1,11 @@
+package com.drarera.sdk;
+
+/**
+ * Abstract, so only subclasses are created, through BaseMessage's no-argument constructor.
+ */
+public abstract class WidgetRequestBase extends BaseMessage {
+
+    public WidgetRequestBase() {
+        super();
+    }
+}
