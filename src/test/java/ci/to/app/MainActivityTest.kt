@@ -1,0 +1,33 @@
+package ci.to.app
+
+import analytics.Sdk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 1, and the README's start command: starts the app and prints what its engine then holds. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @Test
+    fun startRegistersPluginsBridgeAndAnalytics() {
+        val engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!
+        val messenger = engine.l().k()
+        val plugins = engine.plugins.list.map { it.javaClass.simpleName }
+        println("plug-ins: $plugins")
+        println("method channels: ${messenger.methodHandlers.keys}")
+        println("event channels: ${messenger.streamHandlers.keys}")
+        println("platform view types: ${messenger.viewFactories.keys}")
+        println("analytics started: ${Sdk.started}")
+
+        assertEquals(listOf("VideoPlayerPlugin", "EasyVideoEditorPlugin"), plugins)
+        assertEquals(
+            setOf("simple_video_player_channel/methods", "easy_video_editor", "plugin_bridge"),
+            messenger.methodHandlers.keys
+        )
+        assertEquals(setOf("simple_video_player_channel"), messenger.viewFactories.keys)
+        assertTrue(Sdk.started)
+    }
+}
