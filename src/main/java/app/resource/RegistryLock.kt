@@ -1,0 +1,6 @@
+package app.resource
+
+/**
+ * The monitor ResourceRegistry synchronizes on; its own type so no outside code can lock it.
+ */
+internal class RegistryLock
