@@ -1,12 +1,13 @@
 package bytes
 
 import kotlin.text.concatToString
+import okio.Buffer
 import okio.ByteString
 import okio.internal.b_2
 
 internal abstract class ByteUtils {
     companion object {
-        internal val defaultCursor = Buffer.Cursor()
+        internal val defaultCursor = Buffer.UnsafeCursor()
 
         // Marker value meaning "use the full size"
         internal const val sentinel = -1234567890

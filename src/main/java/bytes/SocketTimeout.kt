@@ -4,6 +4,7 @@ import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
+import okio.AsyncTimeout
 
 /** Timeout that closes the socket when it fires. */
 internal class SocketTimeout(private val socket: Socket) : AsyncTimeout() {
