@@ -10,12 +10,16 @@ import kotlinx.serialization.Serializable
 @SerialName("__handshake")
 data class DrareRaHandshakeRequestMessage(
     @SerialName("type")
-    override val type: DrareRaMessageType? = DrareRaMessageType.request,
+    val type: DrareRaMessageType? = DrareRaMessageType.request,
 
-    override val appName: String,
-    override val correlationId: String,
-    override val drareraSdk: Boolean,
-    override val version: Float,
+    val appName: String,
+    val correlationId: String,
+    val drareraSdk: Boolean,
+    val version: Float,
 
     val payload: DrareRaHandshakeRequestPayload
-): DrareRaRequestMessageType()
+): DrareRaRequestMessageType() {
+    override val typeName: String get() = appName
+    override val payloadName: String get() = correlationId
+    override val isResolved: Boolean get() = drareraSdk
+}

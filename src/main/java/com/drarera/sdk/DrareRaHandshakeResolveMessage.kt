@@ -9,12 +9,16 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class DrareRaHandshakeResolveMessage(
     @SerialName("type")
-    override val type: DrareRaMessageType?,
+    val type: DrareRaMessageType?,
 
-    override val appName: String,
-    override val correlationId: String,
-    override val drareraSdk: Boolean,
-    override val version: Float,
+    val appName: String,
+    val correlationId: String,
+    val drareraSdk: Boolean,
+    val version: Float,
 
     val payload: DrareRaHandshakeResolvePayload
-): DrareRaResolveMessageType()
+): DrareRaResolveMessageType() {
+    override val typeName: String get() = appName
+    override val payloadName: String get() = correlationId
+    override val isResolved: Boolean get() = drareraSdk
+}

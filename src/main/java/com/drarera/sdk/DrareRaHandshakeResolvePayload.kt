@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both versions are Float, so they serialize as JSON numbers, not strings.
  */
 @Serializable
-internal data class DrareRaHandshakeResolvePayload (
+data class DrareRaHandshakeResolvePayload (
     val version: Float,
     val appVersion: Float
 ): DrareRaResolvePayload()

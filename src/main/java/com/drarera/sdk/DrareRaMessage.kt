@@ -10,8 +10,8 @@ sealed class DrareRaMessage {
   /**
    * Sealed, so kotlinx.serialization can handle every subclass polymorphically.
    */
-  abstract fun isResolved(): Boolean
-  abstract fun getTypeName(): String
+  abstract val isResolved: Boolean
+  abstract val typeName: String
 
-  abstract fun getPayloadName(): String
+  abstract val payloadName: String
 }

@@ -10,15 +10,15 @@ data class DrareRaOnAuthResolveMessage(
     val drareraSdk: Boolean,
     val version: Float
 ) : DrareRaResolveMessageType() {
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return appName
     }
 
-    override fun getPayloadName(): String {
+    override val payloadName: String get() {
         return correlationId
     }
 
-    override fun isResolved(): Boolean {
+    override val isResolved: Boolean get() {
         return drareraSdk
     }
 }

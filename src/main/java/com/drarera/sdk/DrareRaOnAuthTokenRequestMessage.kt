@@ -13,15 +13,15 @@ data class DrareRaOnAuthTokenRequestMessage(
     val version: Float,
     val payload: OnAuthTokenRequestPayload
 ) : DrareRaRequestMessageType() {
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return appName
     }
 
-    override fun getPayloadName(): String {
+    override val payloadName: String get() {
         return correlationId
     }
 
-    override fun isResolved(): Boolean {
+    override val isResolved: Boolean get() {
         return drareraSdk
     }
 }

@@ -14,15 +14,15 @@ class DrareRaOnInitiateDepositResolveMessage(
     /**
      * Exposes the private appName; equals, hashCode and toString read it only through this getter.
      */
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return appName
     }
 
-    override fun getPayloadName(): String {
+    override val payloadName: String get() {
         return correlationId
     }
 
-    override fun isResolved(): Boolean {
+    override val isResolved: Boolean get() {
         return drareraSdk
     }
 
@@ -30,9 +30,9 @@ class DrareRaOnInitiateDepositResolveMessage(
         if (this === other) return true
         if (other !is DrareRaOnInitiateDepositResolveMessage) return false
         if (this.type != other.type) return false
-        if (this.getTypeName() != other.getTypeName()) return false
-        if (this.getPayloadName() != other.getPayloadName()) return false
-        if (this.isResolved() != other.isResolved()) return false
+        if (this.typeName != other.typeName) return false
+        if (this.payloadName != other.payloadName) return false
+        if (this.isResolved != other.isResolved) return false
         // compareTo rather than == keeps equality consistent with version.hashCode(): NaN equals
         // NaN, and 0.0f does not equal -0.0f.
         if (this.version.compareTo(other.version) != 0) return false
@@ -42,13 +42,13 @@ class DrareRaOnInitiateDepositResolveMessage(
 
     /**
      * Combines the same six fields that equals compares, so equal messages always hash alike;
-     * isResolved() adds 1 for true and 0 for false.
+     * isResolved adds 1 for true and 0 for false.
      */
     override fun hashCode(): Int {
         var result: Int = type.hashCode()
-        result = 31 * result + (getTypeName().hashCode())
-        result = 31 * result + (getPayloadName().hashCode())
-        result = 31 * result + (if (isResolved()) 1 else 0)
+        result = 31 * result + (typeName.hashCode())
+        result = 31 * result + (payloadName.hashCode())
+        result = 31 * result + (if (isResolved) 1 else 0)
         result = 31 * result + (version.hashCode())
         result = 31 * result + (payload.hashCode())
         return result
@@ -57,9 +57,9 @@ class DrareRaOnInitiateDepositResolveMessage(
     override fun toString(): String {
         return "DrareRaOnInitiateDepositResolveMessage(" +
             "type=$type, " +
-            "appName=${getTypeName()}, " +
-            "correlationId=${getPayloadName()}, " +
-            "drareraSdk=${isResolved()}, " +
+            "appName=${typeName}, " +
+            "correlationId=${payloadName}, " +
+            "drareraSdk=${isResolved}, " +
             "version=$version, " +
             "payload=$payload" +
             ")"

@@ -12,15 +12,15 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
     private val drareraSdk: Boolean,
     val version: Float,
 ) : DrareRaRequestMessageType() {
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return appName
     }
 
-    override fun getPayloadName(): String {
+    override val payloadName: String get() {
         return correlationId
     }
 
-    override fun isResolved(): Boolean {
+    override val isResolved: Boolean get() {
         return drareraSdk
     }
 
@@ -28,9 +28,9 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
         if (this === other) return true
         if (other !is DrareRaOnKmsWalletCreatedRequestMessage) return false
         if (this.type != other.type) return false
-        if (this.getTypeName() != other.getTypeName()) return false
-        if (this.getPayloadName() != other.getPayloadName()) return false
-        if (this.isResolved() != other.isResolved()) return false
+        if (this.typeName != other.typeName) return false
+        if (this.payloadName != other.payloadName) return false
+        if (this.isResolved != other.isResolved) return false
         // compareTo rather than == treats NaN as equal to NaN and 0.0f as unlike -0.0f, which
         // matches version.hashCode().
         if (this.version.compareTo(other.version) != 0) return false
@@ -42,9 +42,9 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
      */
     override fun hashCode(): Int {
         var result: Int = type.hashCode()
-        result = 31 * result + (getTypeName().hashCode())
-        result = 31 * result + (getPayloadName().hashCode())
-        result = 31 * result + (if (isResolved()) 1 else 0)
+        result = 31 * result + (typeName.hashCode())
+        result = 31 * result + (payloadName.hashCode())
+        result = 31 * result + (if (isResolved) 1 else 0)
         result = 31 * result + (version.hashCode())
         return result
     }
@@ -52,9 +52,9 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
     override fun toString(): String {
         return "DrareRaOnKmsWalletCreatedRequestMessage(" +
             "type=$type, " +
-            "appName=${getTypeName()}, " +
-            "correlationId=${getPayloadName()}, " +
-            "drareraSdk=${isResolved()}, " +
+            "appName=${typeName}, " +
+            "correlationId=${payloadName}, " +
+            "drareraSdk=${isResolved}, " +
             "version=$version" +
             ")"
     }

@@ -5,8 +5,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class DrareRaOnLoginResolveMessage(
     val type: DrareRaMessageType,
-    override val appName: String,
-    override val correlationId: String,
-    override val drareraSdk: Boolean,
+    val appName: String,
+    val correlationId: String,
+    val drareraSdk: Boolean,
     val version: Float,
-) : DrareRaResolveMessageType()
+) : DrareRaResolveMessageType() {
+    override val typeName: String get() = appName
+    override val payloadName: String get() = correlationId
+    override val isResolved: Boolean get() = drareraSdk
+}

@@ -10,9 +10,13 @@ import kotlinx.serialization.Serializable
 @SerialName("reject")
 internal data class DrareRaRejectMessage(
     val type: DrareRaMessageType,
-    override val appName: String,
-    override val correlationId: String,
-    override val drareraSdk: Boolean,
+    val appName: String,
+    val correlationId: String,
+    val drareraSdk: Boolean,
     val version: Float,
     val payload: DrareRaRejectPayload
-) : DrareRaRejectMessageType()
+) : DrareRaRejectMessageType() {
+    override val typeName: String get() = appName
+    override val payloadName: String get() = correlationId
+    override val isResolved: Boolean get() = drareraSdk
+}

@@ -11,15 +11,15 @@ class DrareRaResolveMessage(
     private val version: Float,
     private val payload: DrareRaResolvePayload?
 ) : DrareRaResolveMessageType() {
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return appName
     }
 
-    override fun getPayloadName(): String {
+    override val payloadName: String get() {
         return correlationId
     }
 
-    override fun getIsResolved(): Boolean {
+    override val isResolved: Boolean get() {
         return drareraSdk
     }
 
@@ -27,11 +27,11 @@ class DrareRaResolveMessage(
         return payload
     }
 
-    override fun getType(): DrareRaMessageType {
+    fun getType(): DrareRaMessageType {
         return type
     }
 
-    override fun getVersion(): Float {
+    fun getVersion(): Float {
         return version
     }
 

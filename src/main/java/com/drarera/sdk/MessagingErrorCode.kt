@@ -1,9 +1,17 @@
 package com.drarera.sdk
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * value is the wire string and can differ from the constant name, e.g. DontInitialiseParent maps
  * to DONT_INITIALIZE_PARENT.
  */
+@Serializable(with = MessagingErrorCodeSerializer::class)
 enum class MessagingErrorCode(val value: String) {
   NoMessagingEnvironment("NO_VALID_MESSAGING_ENVIRONMENT"),
   NoDepositIdReturnedFromOnInitiateDepositHandler("NO_DEPOSIT_ID_RETURNED_FROM_ON_INITIATE_DEPOSIT_HANDLER"),
@@ -15,4 +23,13 @@ enum class MessagingErrorCode(val value: String) {
   NoHandlerForAction("NO_HANDLER_FOR_ACTION"),
   ErrorHandlingAction("ERROR_HANDLING_ACTION"),
   UnknownError("UNKNOWN_ERROR");
+}
+
+internal object MessagingErrorCodeSerializer : KSerializer<MessagingErrorCode> {
+  override val descriptor = PrimitiveSerialDescriptor("MessagingErrorCode", PrimitiveKind.STRING)
+  override fun serialize(encoder: Encoder, value: MessagingErrorCode) = encoder.encodeString(value.value)
+  override fun deserialize(decoder: Decoder): MessagingErrorCode {
+    val value = decoder.decodeString()
+    return MessagingErrorCode.entries.first { it.value == value }
+  }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys; renaming a field changes the payload.
  */
 @Serializable
-internal data class OnAuthTokenRequestPayload(
+data class OnAuthTokenRequestPayload(
     val token: String,
     val csrfToken: String
 ): DrareRaRequestPayload()

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only fiatCurrencyAmount may be absent on decode; every other key is required.
  */
 @Serializable
-internal data class OnInitiateDepositRequestPayload(
+data class OnInitiateDepositRequestPayload(
     val transactionId: String,
     val cryptoCurrency: CryptoCurrency,
     val fiatCurrency: FiatCurrency,

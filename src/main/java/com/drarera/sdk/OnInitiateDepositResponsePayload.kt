@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * depositId has no default, so decoding fails when the key is absent.
  */
 @Serializable
-internal data class OnInitiateDepositResponsePayload (
+data class OnInitiateDepositResponsePayload (
     var depositId: String
 ): DrareRaResolvePayload()
