@@ -1,3 +1,3 @@
 package com.drarera.sdk
 
-data class AppProtocol(val versions: List<AppProtocolProps>, val name: String)
+data class AppProtocol(val versions: List<Float>, val name: String)

@@ -1,7 +1,6 @@
 package com.drarera.sdk
 
 /**
- * Because this class is sealed, every subclass must share its module and package, so a `when` over
- * it can be exhaustive.
+ * Abstract, not sealed, so the Java widget bases (DefaultWidgetBase and its siblings) can extend it.
  */
-sealed class BaseMessage
+abstract class BaseMessage

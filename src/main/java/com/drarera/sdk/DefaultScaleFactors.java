@@ -7,9 +7,9 @@ import kotlin.collections.CollectionsKt;
 public abstract class DefaultScaleFactors {
 
     /**
-     * A single scale factor of 1.0, boxed as Float inside a raw List.
+     * A single scale factor of 1.0, boxed as Float.
      */
-    public static final List scaleFactors = CollectionsKt.listOf(Float.valueOf(1.0F));
+    public static final List<Float> scaleFactors = CollectionsKt.listOf(Float.valueOf(1.0F));
 
     public static final List getScaleFactors() {
         return scaleFactors;

@@ -9,7 +9,7 @@ abstract class DrareRaSdkBase {
         configStore = WidgetConfigValidator(logger)
     }
 
-    fun getHandlers(config: DrareRaSdkConfig): WidgetConfig? {
+    fun getHandlers(config: DrareRaSdkConfig): DrareRaHandlers? {
         return when (config) {
             is DrareRaSdkBuyConfig -> {
 
@@ -32,7 +32,7 @@ abstract class DrareRaSdkBase {
         val density = getDensity()
 
         val sdkEnvironment = DrareRaSdkEnvironment(
-            deviceFoldable = density, widgetBase = environmentUrls, widgetEnvironment = environment, platform = getPlatform()
+            version = density, flow = environmentUrls, environment = environment, platform = getPlatform()
         )
 
         return DrareRaEnvironmentWithOptions(sdkEnvironment, options)

@@ -1,7 +1,7 @@
 package com.drarera.sdk
 
 class DrareRaSdkBuyConfig(
-    var debug: Boolean?, var environment: DrareRaWidgetEnvironment, var params: DrareRaBuyQueryParams, var handlers: WidgetConfig?
+    var debug: Boolean?, var environment: DrareRaWidgetEnvironment, var params: DrareRaBuyQueryParams, var handlers: DrareRaHandlers?
 ) : DrareRaSdkConfig() {
 
     override fun equals(other: Any?): Boolean {

@@ -30,7 +30,7 @@ class RenderController(
 ) {
     private var dialog: Dialog? = null
     private val logger = DrareRaSdkLogger(ConsoleLogger())
-    private val url = UrlBuilder.helpers.build(config, false, environment.environment)
+    private val url = UrlBuilder.buildUrl(config, false, environment.environment)
     private val webView: WebView = WebView(activity)
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private val launcher: ActivityResultLauncher<Intent> =

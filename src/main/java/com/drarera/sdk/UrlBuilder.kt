@@ -42,16 +42,16 @@ internal abstract class UrlBuilder {
 
         fun flowName(flow: BaseMessage): String {
             return when (flow) {
-                is WidgetBaseA -> "sell"
-                is WidgetBaseB -> "swaps"
+                is WidgetEventBase -> "sell"
+                is WidgetMessageBase -> "swaps"
                 else -> "buy"
             }
         }
 
         fun resolveBaseUrl(environment: DrareRaWidgetEnvironment, flow: BaseMessage): String {
             val urlString = when (flow) {
-                is WidgetBaseA -> WidgetUrls.urls[environment]?.get("sell")
-                is WidgetBaseB -> WidgetUrls.urls[environment]?.get("buy") + "/verify/swaps"
+                is WidgetEventBase -> WidgetUrls.urls[environment]?.get("sell")
+                is WidgetMessageBase -> WidgetUrls.urls[environment]?.get("buy") + "/verify/swaps"
                 else -> WidgetUrls.urls[environment]?.get("buy")
             }
 

@@ -11,7 +11,7 @@ public abstract class WidgetUrls {
      * Keyed first by environment, then by "buy" or "sell"; an absent key at either level gives
      * null from get.
      */
-    public static final Map urls = MapsKt.mapOf(
+    public static final Map<DrareRaWidgetEnvironment, Map<String, String>> urls = MapsKt.mapOf(
             TuplesKt.to(
                     DrareRaWidgetEnvironment.Production,
                     MapsKt.mapOf(
