@@ -1,10 +1,10 @@
 package com.drarera.sdk
 
-import listeners.Listeners.ConfigListener
-import listeners.Listeners.ReadyListener
+import handlers.ActionHandler.ConfigListener
+import handlers.ActionHandler.ReadyListener
 
 internal abstract class CallbackHolder(
-    onUrlSigningRequested: ((url: String) -> Unit)? = null,
+    onUrlSigningRequested: ((payload: OnAuthTokenRequestPayload) -> Unit)? = null,
     onLoaded: (() -> Unit)? = null,
 ) {
     /**

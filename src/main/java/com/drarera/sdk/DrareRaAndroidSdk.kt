@@ -3,14 +3,13 @@ package com.drarera.sdk
 import androidx.activity.ComponentActivity
 import unnamed.PostMessageClient
 
-actual class DrareRaAndroidSdk actual constructor(
+class DrareRaAndroidSdk(
   config: DrareRaSdkConfig,
   private val activity: ComponentActivity
 ) : DrareRaSdkBase() {
   lateinit var mWebView: RenderController
-  lateinit var mPostMessenger: PostMessenger
-  actual override val platform = DrareRaSdkPlatform.Android
-  private val logger = DrareRaSdkLogger(ConsoleLogger())
+  internal lateinit var mPostMessenger: PostMessenger
+  override fun getPlatform() = DrareRaSdkPlatform.Android
   init {
     initialize(config)
   }
@@ -23,31 +22,31 @@ actual class DrareRaAndroidSdk actual constructor(
     setConfig(config)
     createWebView(config)
     registerPostMessageHandlers(config)
-    mWebView.attachMessageReceiver(mPostMessenger.messageReceiver())
+    mWebView.attachClient(mPostMessenger.postMessageClient)
   }
 
   private fun createWebView(config: DrareRaSdkConfig) {
     mWebView = RenderController(activity, config, createEnvironment(config, null))
   }
 
-  override fun registerPostMessageHandlers(config: DrareRaSdkConfig) {
+  private fun registerPostMessageHandlers(config: DrareRaSdkConfig) {
     val handlers = this.getHandlers(config)
     val protocol = AppProtocol(
-      versions = RampsScaleHolder.rampsScaleSet.supportedVersions(),
-      version = RampsScaleHolder.rampsScaleSet.currentVersion()
+      versions = RampsScaleHolder.rampsScaleSet.versions,
+      name = RampsScaleHolder.rampsScaleSet.name
     )
     val appMode = PostMessengerMode.PARENT
-    val postMessageClient = PostMessageClient(mWebView.webView)
+    val postMessageClient = PostMessageClient(mWebView.getWebView())
 
     mPostMessenger = PostMessenger(
-      protocol = protocol,
+      appProtocol = protocol,
       mode = appMode,
-      registerConfig = handlers?.let { mapOf(RampsScaleHolder.rampsScaleSet.supportedVersions().first() to it) },
-      isDebug = when (config) {
+      handlersByVersion = handlers?.let { mapOf(RampsScaleHolder.rampsScaleSet.versions.first() to it) },
+      debugLogging = when (config) {
         is DrareRaSdkBuyConfig -> config.debug ?: false
       },
-      onHandshakeComplete = { (protocolVersion) ->
-        logger.log("SDK and widget are ready to exchange messages.", protocolVersion)
+      versionCallback = { protocolVersion ->
+        logger.info("SDK and widget are ready to exchange messages.", protocolVersion.appProtocolVersion)
       },
       postMessageClient = postMessageClient
     )

@@ -39,9 +39,9 @@ internal class PostMessenger(
             polymorphic(DrareRaMessage::class) {
                 subclass(DrareRaOnTransactionCompletedRequestMessage::class, DrareRaOnTransactionCompletedRequestMessage.serializer())
                 subclass(DrareRaOnInitiateDepositRequestMessage::class, DrareRaOnInitiateDepositRequestMessage.serializer())
-                subclass(OnLoginRequestMessage::class, OnLoginRequestMessage.serializer())
+                subclass(DrareRaOnLoginRequestMessage::class, DrareRaOnLoginRequestMessage.serializer())
                 subclass(DrareRaOnAuthTokenRequestMessage::class, DrareRaOnAuthTokenRequestMessage.serializer())
-                subclass(KmsWalletCreatedResolveMessage::class, KmsWalletCreatedResolveMessage.serializer())
+                subclass(DrareRaOnKmsWalletCreatedRequestMessage::class, DrareRaOnKmsWalletCreatedRequestMessage.serializer())
                 subclass(DrareRaOnSwapsCustomerSetupCompleteRequestMessage::class, DrareRaOnSwapsCustomerSetupCompleteRequestMessage.serializer())
                 subclass(DrareRaOnUnsupportedRegionRequestMessage::class, DrareRaOnUnsupportedRegionRequestMessage.serializer())
                 subclass(DrareRaHandshakeRequestMessage::class, DrareRaHandshakeRequestMessage.serializer())
@@ -52,7 +52,7 @@ internal class PostMessenger(
                 subclass(DrareRaOnInitiateDepositResolveMessage::class, DrareRaOnInitiateDepositResolveMessage.serializer())
                 subclass(DrareRaOnTransactionCompletedResolveMessage::class, DrareRaOnTransactionCompletedResolveMessage.serializer())
                 subclass(DrareRaOnLoginResolveMessage::class, DrareRaOnLoginResolveMessage.serializer())
-                subclass(KmsWalletCreatedResolveMessage::class, KmsWalletCreatedResolveMessage.serializer())
+                subclass(DrareRaOnKmsWalletCreatedResolveMessage::class, DrareRaOnKmsWalletCreatedResolveMessage.serializer())
                 subclass(DrareRaOnUnsupportedRegionResolveMessage::class, DrareRaOnUnsupportedRegionResolveMessage.serializer())
                 subclass(DrareRaOnSwapsCustomerSetupCompleteResolveMessage::class, DrareRaOnSwapsCustomerSetupCompleteResolveMessage.serializer())
                 subclass(DrareRaOnAuthResolveMessage::class, DrareRaOnAuthResolveMessage.serializer())
@@ -69,11 +69,11 @@ internal class PostMessenger(
         }
     }
 
-    private var logger: Logger? = if (debugLogging) Logger(LogSink()) else null
+    private var logger: DrareRaSdkLogger? = if (debugLogging) DrareRaSdkLogger(ConsoleLogger()) else null
 
     private fun handleProtocolMessage(requestMessage: DrareRaHandshakeRequestMessage) {
         val highestSupportedVersion = highestSupportedVersion(requestMessage.payload.supportedVersions)
-        val highestCommonVersion = highestCommonVersion(requestMessage.payload.versions, appProtocol.versions)
+        val highestCommonVersion = highestCommonVersion(requestMessage.payload.supportedAppVersions, appProtocol.versions)
 
         // If either set has no overlap, the handshake is rejected and the stored versions and
         // protocolAccepted are left unchanged.
@@ -95,8 +95,8 @@ internal class PostMessenger(
         sendResolve(
             requestMessage.payloadName,
             DrareRaHandshakeResolvePayload(
-                requestedVersion = supportedVersion,
-                negotiatedVersion = negotiatedVersion,
+                version = supportedVersion,
+                appVersion = negotiatedVersion,
             )
         )
         // Marked accepted and reported to the callback only after the resolve has been sent.
@@ -146,12 +146,13 @@ internal class PostMessenger(
         // A null map or no entry for this version yields Missing rather than an exception.
         val handlers = handlersByVersion?.get(version) ?: return ActionHandler.Missing()
         return when (requestMessage) {
-            is DrareRaOnAuthTokenRequestMessage -> handlers.onAuthToken
-            is DrareRaOnSwapsCustomerSetupCompleteRequestMessage -> handlers.onSwapsCustomerSetupComplete
-            is DrareRaOnUnsupportedRegionRequestMessage -> handlers.onUnsupportedRegion
-            is DrareRaOnKmsWalletCreatedRequestMessage -> handlers.onKmsWalletCreated
-            is OnLoginRequestMessage -> handlers.onLogin
-            is DrareRaOnInitiateDepositRequestMessage -> handlers.onInitiateDeposit
+            is DrareRaOnAuthTokenRequestMessage -> handlers.configListener
+            is DrareRaOnSwapsCustomerSetupCompleteRequestMessage -> handlers.readyListener
+            is DrareRaOnUnsupportedRegionRequestMessage -> handlers.onReady
+            is DrareRaOnKmsWalletCreatedRequestMessage -> handlers.onFailure
+            is DrareRaOnLoginRequestMessage -> handlers.onMessage
+            is DrareRaOnInitiateDepositRequestMessage -> handlers.onResult
+            is DrareRaOnTransactionCompletedRequestMessage -> handlers.onLog
             else -> ActionHandler.Missing()
         }
     }
@@ -241,7 +242,7 @@ internal class PostMessenger(
                     return
                 }
                 sendResolve(requestMessage.payloadName)
-            } else if (requestMessage is OnLoginRequestMessage) {
+            } else if (requestMessage is DrareRaOnLoginRequestMessage) {
                 val actionHandler = handler as? ActionHandler.MessageListener ?: return
                 if (actionHandler.callback === null) {
                     rejectNotImplemented(requestMessage)
@@ -328,7 +329,7 @@ internal class PostMessenger(
         if (this.pendingRequests.hasPending(message.payloadName)) {
             when (message) {
                 is DrareRaResolveMessage -> {
-                    this.pendingRequests.completePending(message.payloadName, message.payload)
+                    this.pendingRequests.completePending(message.payloadName, message.getPayload())
                 }
                 is DrareRaRejectMessage -> {
                     // The code from the reject payload is not kept. Callers always see
@@ -350,9 +351,9 @@ internal class PostMessenger(
         val rejectMessage = DrareRaRejectMessage(
             type = DrareRaMessageType.reject,
             version = negotiatedVersion,
-            typeName = appProtocol.name,
-            payloadName = payloadName,
-            isResolved = true,
+            appName = appProtocol.name,
+            correlationId = payloadName,
+            drareraSdk = true,
             payload = payload,
         )
         logger?.info("Sending reject message: $rejectMessage")
@@ -367,9 +368,9 @@ internal class PostMessenger(
         val resolveMessage = DrareRaResolveMessage(
             type = DrareRaMessageType.resolve,
             version = negotiatedVersion,
-            typeName = appProtocol.name,
-            payloadName = payloadName,
-            isResolved = true,
+            appName = appProtocol.name,
+            correlationId = payloadName,
+            drareraSdk = true,
             payload = payload
         )
 
