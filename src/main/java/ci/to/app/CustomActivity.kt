@@ -7,15 +7,15 @@ import androidx.fragment.app.FragmentActivity
 
 import com.drarera.sdk.DrareRaAndroidSdk
 import com.drarera.sdk.DrareRaWidgetEnvironment
-import com.drarera.sdk.m_2
-import com.drarera.sdk.n0_2
-import com.drarera.sdk.p0_2
-import com.drarera.sdk.p_2
-import com.drarera.sdk.t0_2
-import com.drarera.sdk.u0_2
-import com.drarera.sdk.v0_2
-import com.drarera.sdk.w0_2
-import com.drarera.sdk.x0_2
+import com.drarera.sdk.DrareRaBuyQueryParams
+import com.drarera.sdk.RenderOption
+import com.drarera.sdk.DrareRaSdkBuyConfig
+import com.drarera.sdk.DrareRaHandlers
+import com.drarera.sdk.OnAuthTokenRequestPayload
+import com.drarera.sdk.OnInitiateDepositRequestPayload
+import com.drarera.sdk.OnInitiateDepositResponsePayload
+import com.drarera.sdk.OnLoginRequestPayload
+import com.drarera.sdk.OnTransactionCompletedRequestPayload
 
 import org.json.JSONObject
 
@@ -26,8 +26,8 @@ import org.json.JSONObject
 class CustomActivity : FragmentActivity() {
     
     companion object {
-        fun handleAuthTokenRequest(payload: t0_2) {
-            Log.e("moonpayxxxx", "Received auth token request: ${payload.d()}")
+        fun handleAuthTokenRequest(payload: OnAuthTokenRequestPayload) {
+            Log.e("moonpayxxxx", "Received auth token request: ${payload.token}")
         }
         
         fun onCustomerSetupCompleted(activity: CustomActivity) {
@@ -46,17 +46,17 @@ class CustomActivity : FragmentActivity() {
             Log.e("moonpayxxxx", "KMS wallet created")
         }
         
-        fun onUserLoggedIn(payload: w0_2) {
-            Log.e("moonpayxxxx", "User logged in: ${payload.d()}")
+        fun onUserLoggedIn(payload: OnLoginRequestPayload) {
+            Log.e("moonpayxxxx", "User logged in: ${payload.isRefresh}")
         }
         
-        fun onInitiateDeposit(payload: u0_2): v0_2 {
-            Log.e("moonpayxxxx", "Initiating deposit for transaction: ${payload.d()}")
-            return v0_2(payload.d())
+        fun onInitiateDeposit(payload: OnInitiateDepositRequestPayload): OnInitiateDepositResponsePayload {
+            Log.e("moonpayxxxx", "Initiating deposit for transaction: ${payload.transactionId}")
+            return OnInitiateDepositResponsePayload(payload.transactionId)
         }
         
-        fun onTransactionCompleted(activity: CustomActivity, payload: x0_2) {
-            Log.e("moonpayxxxx", "Transaction completed: ${payload.d()}")
+        fun onTransactionCompleted(activity: CustomActivity, payload: OnTransactionCompletedRequestPayload) {
+            Log.e("moonpayxxxx", "Transaction completed: ${payload.id}")
             activity.setResult(RESULT_OK)
             activity.finish()
         }
@@ -85,28 +85,28 @@ class CustomActivity : FragmentActivity() {
                 
                 Log.e("moonpayxxxx", "Parsed params - apiKey: $apiKey, currency: $currencyCode, amount: $baseCurrencyAmount, payment: $paymentMethod, walletAddress: $walletAddress, showWalletAddressForm: $showWalletAddressForm")
                 
-                val queryParams = m_2(apiKey)
-                queryParams.c(currencyCode)
-                queryParams.b(baseCurrencyCode)
-                queryParams.a(baseCurrencyAmount)
-                queryParams.d(paymentMethod)
-                queryParams.g(walletAddress)
+                val queryParams = DrareRaBuyQueryParams(apiKey)
+                queryParams.currencyCode = currencyCode
+                queryParams.baseCurrencyCode = baseCurrencyCode
+                queryParams.baseCurrencyAmount = baseCurrencyAmount
+                queryParams.paymentMethod = paymentMethod
+                queryParams.walletAddress = walletAddress
 
                 // optString defaults to an empty string, so an absent redirectUrl is skipped here
                 // just like an empty one.
                 if(!redirectUrl.isNullOrEmpty()){
-                    queryParams.e(redirectUrl)
+                    queryParams.redirectURL = redirectUrl
                 }
                 
                 // This only skips an explicit empty value; an absent key yields "true" and is
                 // still passed on.
                 if (!showWalletAddressForm.isNullOrEmpty()) {
-                    queryParams.f(showWalletAddressForm)
+                    queryParams.showWalletAddressForm = showWalletAddressForm
                 }
                 
                 // Callbacks given this finish the activity; the rest only log, except
-                // onInitiateDeposit, which returns a v0_2 built from the payload.
-                val widgetConfig = p_2(
+                // onInitiateDeposit, which returns an OnInitiateDepositResponsePayload built from the payload.
+                val widgetConfig = DrareRaHandlers(
                     { CustomActivity.handleAuthTokenRequest(it) },
                     { CustomActivity.onCustomerSetupCompleted(this) },
                     { CustomActivity.onUnsupportedRegion(this) },
@@ -117,14 +117,14 @@ class CustomActivity : FragmentActivity() {
                 )
                 
                 // Keys with the pk_test_ prefix select Sandbox and all others Production; the same
-                // test supplies the first p0_2 argument.
+                // test supplies the first DrareRaSdkBuyConfig argument (debug).
                 val environment = if (apiKey.startsWith("pk_test_")) {
                     DrareRaWidgetEnvironment.Sandbox
                 } else {
                     DrareRaWidgetEnvironment.Production
                 }
                 
-                val sdkConfig = p0_2(
+                val sdkConfig = DrareRaSdkBuyConfig(
                     apiKey.startsWith("pk_test_"),
                     environment,
                     queryParams,
@@ -132,7 +132,7 @@ class CustomActivity : FragmentActivity() {
                 )
                 
                 DrareRaAndroidSdk(sdkConfig, this).apply {
-                    j(n0_2.b_2.a)
+                    setMode(RenderOption.DialogOption)
                 }
                 
             } catch (e: Exception) {
