@@ -3,12 +3,12 @@ package app.fenrotra
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
-import androidx.media3.datasource.d_2
-import e2.c_2
-import f2.i_2
-import g2.m_2
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -24,22 +24,22 @@ class VideoCacheManager(context: Context) {
         }
     }
     
-    private val upstreamFactory: d_2.b_2 = d_2.b_2()
+    private val upstreamFactory: DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
     
     // Simple cache with 100MB limit
     private val cache: SimpleCache = SimpleCache(
         cacheDir,
-        m_2(100 * 1024 * 1024), // 100MB
-        c_2(context)
+        LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024), // 100MB
+        StandaloneDatabaseProvider(context)
     )
     
     /**
      * Must stay below cache and upstreamFactory, because property initializers run top to bottom.
      */
     private val cacheDataSourceFactory: CacheDataSource.Factory = CacheDataSource.Factory()
-        .d(cache)
-        .f(upstreamFactory)
-        .e(2)
+        .setCache(cache)
+        .setUpstreamDataSourceFactory(upstreamFactory)
+        .setFlags(2)
     
     /**
      * At most 5 prefetches run at once. Later ones wait in the queue.
@@ -85,11 +85,11 @@ class VideoCacheManager(context: Context) {
     
     fun getCacheInfo(videoUrl: String): CacheInfo {
         return try {
-            val cachedBytes = cache.g(videoUrl, 0, 2 * 1024 * 1024)
+            val cachedBytes = cache.getCachedBytes(videoUrl, 0, 2 * 1024 * 1024)
             // Any positive count counts as cached, even a single byte of the first 2,097,152.
             val isCached = cachedBytes > 0
             
-            val totalCacheSize = cache.q()
+            val totalCacheSize = cache.getCacheSpace()
             
             log("Cache info for $videoUrl: cached=$isCached, bytes=$cachedBytes, totalCache=$totalCacheSize")
             
@@ -116,7 +116,11 @@ class VideoCacheManager(context: Context) {
     }
     
     fun getTotalCacheSize(): Long {
-        return cache.q()
+        return cache.getCacheSpace()
+    }
+    
+    fun getCacheDataSourceFactory(): CacheDataSource.Factory {
+        return cacheDataSourceFactory
     }
     
     fun isVideoCached(videoUrl: String): Boolean {
@@ -125,7 +129,7 @@ class VideoCacheManager(context: Context) {
         } else {
             // For progressive videos, check first 2MB
             try {
-                val cachedBytes = cache.g(videoUrl, 0, 2 * 1024 * 1024)
+                val cachedBytes = cache.getCachedBytes(videoUrl, 0, 2 * 1024 * 1024)
                 val isCached = cachedBytes > 0
                 log("Progressive video cache check for $videoUrl: $isCached (cached bytes: $cachedBytes)")
                 isCached
@@ -139,7 +143,7 @@ class VideoCacheManager(context: Context) {
     fun isHlsCached(videoUrl: String): Boolean {
         return try {
             // For HLS, check the first 2MB cached under the playlist URL
-            val cachedBytes = cache.g(videoUrl, 0, 2 * 1024 * 1024)
+            val cachedBytes = cache.getCachedBytes(videoUrl, 0, 2 * 1024 * 1024)
             val isCached = cachedBytes > 0
             log("HLS cache check for $videoUrl: $isCached (cached bytes: $cachedBytes)")
             isCached
@@ -165,11 +169,11 @@ class VideoCacheManager(context: Context) {
         try {
             val dataSource = cacheDataSourceFactory.createDataSource()
             
-            val dataSpec = i_2.b_2()
-                .i(Uri.parse(videoUrl))
-                .g(videoLength)
-                .a()
-            dataSource.a(dataSpec)
+            val dataSpec = DataSpec.Builder()
+                .setUri(Uri.parse(videoUrl))
+                .setLength(videoLength)
+                .build()
+            dataSource.open(dataSpec)
             
             val buffer = ByteArray(8192)
             var totalBytes = 0L
@@ -208,11 +212,11 @@ class VideoCacheManager(context: Context) {
         try {
             val dataSource = cacheDataSourceFactory.createDataSource()
             
-            val dataSpec = i_2.b_2()
-                .i(Uri.parse(videoUrl))
-                .g(videoLength)
-                .a()
-            dataSource.a(dataSpec)
+            val dataSpec = DataSpec.Builder()
+                .setUri(Uri.parse(videoUrl))
+                .setLength(videoLength)
+                .build()
+            dataSource.open(dataSpec)
             
             val buffer = ByteArray(8192)
             var totalBytes = 0L
@@ -265,7 +269,7 @@ class VideoCacheManager(context: Context) {
     fun clearCache() {
         try {
             log("Clearing cache")
-            cache.C()
+            cache.keys.forEach { cache.removeResource(it) }
             // Recreated so the directory exists again after clearing.
             if (cacheDir.exists()) {
                 cacheDir.deleteRecursively()
@@ -279,7 +283,7 @@ class VideoCacheManager(context: Context) {
     
     fun cleanupMemory() {
         try {
-            val currentSize = cache.q()
+            val currentSize = cache.getCacheSpace()
             log("Cleaning up cache due to low memory (current size: ${currentSize / 1024 / 1024}MB)")
             
             val maxCacheSize = 80L * 1024 * 1024 // 80MB
@@ -290,13 +294,13 @@ class VideoCacheManager(context: Context) {
                 val keysToRemove = cache.keys.take(cache.keys.size / 3)
                 for (key in keysToRemove) {
                     try {
-                        cache.D(key)
+                        cache.removeResource(key)
                     } catch (e: Exception) {
                         log("Failed to remove cache key: $key - ${e.message}")
                     }
                 }
                 
-                val newSize = cache.q()
+                val newSize = cache.getCacheSpace()
                 log("Cache cleanup: ${currentSize / 1024 / 1024}MB -> ${newSize / 1024 / 1024}MB")
             }
             

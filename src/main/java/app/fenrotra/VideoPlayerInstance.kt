@@ -201,8 +201,9 @@ class VideoPlayerInstance(
     }
 
     private fun emitTrackInfo() {
-        // Track and size info is delivered only through videoSizeCallback.
+        // The same track and size info goes to both the track and the videoSizeAndTrack streams.
         val info = getVideoInfo()
+        trackCallback?.invoke(info)
         videoSizeCallback?.invoke(info)
     }
 

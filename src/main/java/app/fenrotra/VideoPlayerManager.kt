@@ -109,11 +109,11 @@ class VideoPlayerManager(
             val instance = VideoPlayerInstance(
                 context = context,
                 playerId = id,
-                url = url,
+                videoUrl = url,
                 autoPlay = autoPlay,
                 loop = loop,
                 volume = volume,
-                speed = speed
+                playbackSpeed = speed
             )
             players[id] = instance
             return id
@@ -164,11 +164,11 @@ class VideoPlayerManager(
     }
 
     fun setPlayerVolume(playerId: Int, volume: Double) {
-        getPlayer(playerId)?.setPlaybackSpeed(volume)
+        getPlayer(playerId)?.setVolume(volume)
     }
 
     fun setPlayerPlaybackSpeed(playerId: Int, speed: Double) {
-        getPlayer(playerId)?.setVolume(speed)
+        getPlayer(playerId)?.setPlaybackSpeed(speed)
     }
 
     fun requestFullscreen(playerId: Int) {
@@ -247,7 +247,7 @@ class VideoPlayerManager(
 
             // Runs under the lock, so the sink list cannot change while sending. A sink that
             // throws is logged and skipped, and the others still receive the event.
-            private fun emitProgress(playerId: Int, progress: Map<String, Any>) {
+            private fun emitProgress(playerId: Int, progress: Map<String, Any?>) {
                 synchronized(lock) {
                     progressListeners[playerId]?.forEach { sink ->
                         try {
@@ -298,7 +298,7 @@ class VideoPlayerManager(
                 }
             }
 
-            private fun emitState(playerId: Int, state: Map<String, Any>) {
+            private fun emitState(playerId: Int, state: Map<String, Any?>) {
                 synchronized(lock) {
                     stateListeners[playerId]?.forEach { sink ->
                         try {
@@ -349,7 +349,7 @@ class VideoPlayerManager(
                 }
             }
 
-            private fun emitTrack(playerId: Int, trackData: Map<String, Any>) {
+            private fun emitTrack(playerId: Int, trackData: Map<String, Any?>) {
                 synchronized(lock) {
                     trackListeners[playerId]?.forEach { sink ->
                         try {
@@ -400,7 +400,7 @@ class VideoPlayerManager(
                 }
             }
 
-            private fun emitVideoSizeAndTrack(playerId: Int, tracksData: Map<String, Any>) {
+            private fun emitVideoSizeAndTrack(playerId: Int, tracksData: Map<String, Any?>) {
                 synchronized(lock) {
                     videoSizeAndTrackListeners[playerId]?.forEach { sink ->
                         try {

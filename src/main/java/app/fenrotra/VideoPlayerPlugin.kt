@@ -116,7 +116,7 @@ class VideoPlayerPlugin : a_2, i_2.c_2 {
         // The default is 2 * 1024 * 1024 = 2,097,152 bytes.
         val prefetchSize = call.a<Int>("prefetchSize") ?: (2 * 1024 * 1024) // 默认2MB
         
-        VideoCacheManager.getInstance(context).prefetchAsync(videoUrl, prefetchSize, object : VideoCacheManager.PrefetchCallback {
+        VideoCacheManager.getInstance(context).prefetchAsync(videoUrl, prefetchSize.toLong(), object : VideoCacheManager.PrefetchCallback {
             override fun onProgress(percent: Float) {
                 // percent is scaled by 100 and truncated, so 0.427 logs as 42%.
                 Log.d("VideoPrefetch", "Progress: ${(percent * 100).toInt()}%")

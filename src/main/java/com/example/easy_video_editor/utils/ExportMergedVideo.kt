@@ -27,7 +27,7 @@ internal suspend fun exportMergedVideo(
   }
 
   // One sequence plays the items back to back, in list order.
-  val sequence = EditedMediaItemSequence(mediaItems)
+  val sequence = EditedMediaItemSequence.Builder(mediaItems).build()
   val composition = Composition.Builder(listOf(sequence)).build()
 
   val transformer = Transformer.Builder(context)

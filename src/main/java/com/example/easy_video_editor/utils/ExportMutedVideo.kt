@@ -20,7 +20,7 @@ internal suspend fun exportMutedVideo(
   outputFile: File
 ): String = suspendCancellableCoroutine { continuation ->
   val mediaItem = MediaItem.Builder().setUri(Uri.fromFile(File(videoPath))).build()
-  val editedMediaItem = EditedMediaItem.Builder(mediaItem).f(true).build()
+  val editedMediaItem = EditedMediaItem.Builder(mediaItem).setRemoveAudio(true).build()
 
   val transformer = Transformer.Builder(context)
     .addListener(RemoveAudioExportListener(continuation, outputFile))

@@ -11,7 +11,7 @@ internal class MergeCancelCleanup(
   private val file: File
 ) : (Throwable?) -> Unit {
   override fun invoke(throwable: Throwable?) {
-    transformer.B()
+    transformer.cancel()
     // Removes the partial output so a cancelled export leaves no file behind.
     file.delete()
   }

@@ -8,7 +8,7 @@ internal class RemoveAudioCancelCleanup(
   private val file: File
 ) : (Throwable?) -> Unit {
   override fun invoke(throwable: Throwable?) {
-    transformer.B()
+    transformer.cancel()
     // Removes the partial output left by the cancelled export.
     file.delete()
   }
