@@ -5,17 +5,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testutil.TestApp
 
 /** Job 1, and the README's start command: starts the app and prints what its engine then holds. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test
     fun startRegistersPluginsBridgeAndAnalytics() {
-        val engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!
-        val messenger = engine.l().k()
-        val plugins = engine.plugins.list.map { it.javaClass.simpleName }
+        val app = TestApp()
+        val messenger = app.messenger
+        val plugins = app.activity.flutterEngine!!.plugins.list.map { it.javaClass.simpleName }
         println("plug-ins: $plugins")
         println("method channels: ${messenger.methodHandlers.keys}")
         println("event channels: ${messenger.streamHandlers.keys}")
