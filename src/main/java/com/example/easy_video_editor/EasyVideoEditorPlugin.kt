@@ -83,26 +83,21 @@ class EasyVideoEditorPlugin : a_2, i_2.c_2 {
         val videoPaths = call.a<List<String>>("videoPaths") ?: return result.error("INVALID_ARGS", "videoPaths required", null)
         validateMergeInputs(videoPaths)
         val outputFile = createMergedOutputFile(context)
-
-        scope.launch {
-            try {
-                result.success(exportMergedVideo(videoPaths, context, outputFile))
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                result.error("ERROR", e.message, null)
-            }
-        }
+        export(result) { exportMergedVideo(videoPaths, context, outputFile) }
     }
 
     private fun removeAudio(call: h_2, result: d_2) {
         val videoPath = call.a<String>("videoPath") ?: return result.error("INVALID_ARGS", "videoPath required", null)
         validateRemoveAudioInput(videoPath)
         val outputFile = createMutedOutputFile(context)
+        export(result) { exportMutedVideo(videoPath, context, outputFile) }
+    }
 
+    /** Runs an export in the plug-in's scope and replies with its output path; a cancelled one gets no reply. */
+    private fun export(result: d_2, block: suspend () -> String) {
         scope.launch {
             try {
-                result.success(exportMutedVideo(videoPath, context, outputFile))
+                result.success(block())
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
