@@ -166,8 +166,9 @@ class VideoCacheManager(context: Context) {
     
     fun prefetchHls(videoUrl: String, videoLength: Long, callback: PrefetchCallback?) {
         log("Prefetching HLS video: $videoUrl")
+        // Made before the try so that a failed open or read can close it, which frees its cache lock.
+        val dataSource = cacheDataSourceFactory.createDataSource()
         try {
-            val dataSource = cacheDataSourceFactory.createDataSource()
             
             val dataSpec = DataSpec.Builder()
                 .setUri(Uri.parse(videoUrl))
@@ -202,6 +203,7 @@ class VideoCacheManager(context: Context) {
             log("HLS prefetch completed: $totalBytes bytes downloaded")
             callback?.onFinished(null)
         } catch (e: Exception) {
+            dataSource.close()
             log("HLS prefetch failed: ${e.message}")
             callback?.onFinished(e)
         }
@@ -209,8 +211,9 @@ class VideoCacheManager(context: Context) {
     
     fun prefetchProgressive(videoUrl: String, videoLength: Long, callback: PrefetchCallback?) {
         log("Prefetching progressive video: $videoUrl")
+        // Made before the try so that a failed open or read can close it, which frees its cache lock.
+        val dataSource = cacheDataSourceFactory.createDataSource()
         try {
-            val dataSource = cacheDataSourceFactory.createDataSource()
             
             val dataSpec = DataSpec.Builder()
                 .setUri(Uri.parse(videoUrl))
@@ -243,6 +246,7 @@ class VideoCacheManager(context: Context) {
             log("Progressive video prefetch completed: $totalBytes bytes")
             callback?.onFinished(null)
         } catch (e: Exception) {
+            dataSource.close()
             log("Progressive video prefetch failed: ${e.message}")
             callback?.onFinished(e)
         }
