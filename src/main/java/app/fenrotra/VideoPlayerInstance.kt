@@ -140,6 +140,7 @@ class VideoPlayerInstance(
                 .build()
                 .apply {
                     volume = this@VideoPlayerInstance.volume.toFloat()
+                    setPlaybackSpeed(this@VideoPlayerInstance.playbackSpeed.toFloat())
                     // REPEAT_MODE_ONE repeats the current item; with a single media item this
                     // loops the video.
                     repeatMode = if (loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
