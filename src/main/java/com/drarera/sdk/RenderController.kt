@@ -78,7 +78,7 @@ class RenderController(
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.mediaPlaybackRequiresUserGesture = false
-        webView.settings.allowFileAccess = true
+        webView.settings.allowFileAccess = false
         webView.settings.allowContentAccess = true
 
         webView.webViewClient = PostMessageWebViewClient(client)
@@ -113,9 +113,18 @@ class RenderController(
         WebView.setWebContentsDebuggingEnabled((config as? DrareRaSdkBuyConfig)?.debug == true)
     }
 
-    class PostMessageWebViewClient(private val client: PostMessageClient) : WebViewClient() {
+    inner class PostMessageWebViewClient(private val client: PostMessageClient) : WebViewClient() {
+        // Only the widget's own origin loads here, where pages get the JavaScript bridge; a link
+        // to another origin opens in the browser.
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            return false
+            val target = request?.url ?: return true
+            if (isPageOrigin(target, url)) return false
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, target))
+            } catch (e: ActivityNotFoundException) {
+                logger.error("No browser found to handle the URL")
+            }
+            return true
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

@@ -5,8 +5,10 @@ import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import com.drarera.sdk.DrareRaAndroidSdk
@@ -119,6 +121,25 @@ class CustomActivityTest {
         assertEquals(Intent.ACTION_VIEW, tab.action)
         assertTrue(tab.dataString!!.startsWith("https://buy-sandbox.drarera.com?apiKey=pk%5Ftest%5Fx&mpSdk="))
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
+    }
+
+    @Test
+    fun onlyTheWidgetOriginLoadsInItsViewWithoutFileAccess() {
+        start(full)
+        val page = Page()
+        fun load(url: String) = page.shadow.webViewClient.shouldOverrideUrlLoading(page.view, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertFalse(load("https://buy-sandbox.drarera.com/step2"))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(load("https://other.test/pay"))
+        assertEquals("https://other.test/pay", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        assertFalse(page.view.settings.allowFileAccess)
     }
 
     @Test
