@@ -159,8 +159,8 @@ class VideoPlayerManager(
         getPlayer(playerId)?.seekTo(position)
     }
 
-    fun setPlayerMuted(playerId: Int, muted: Boolean) {
-        getPlayer(playerId)?.setLoop(muted)
+    fun setPlayerLoop(playerId: Int, loop: Boolean) {
+        getPlayer(playerId)?.setLoop(loop)
     }
 
     fun setPlayerVolume(playerId: Int, volume: Double) {
@@ -171,7 +171,7 @@ class VideoPlayerManager(
         getPlayer(playerId)?.setPlaybackSpeed(speed)
     }
 
-    fun requestFullscreen(playerId: Int) {
+    fun stopPlayer(playerId: Int) {
         getPlayer(playerId)?.stop()
     }
 

@@ -208,8 +208,8 @@ class VideoPlayerPlugin : a_2, i_2.c_2 {
     
     private fun stop(call: h_2, result: d_2) {
         val playerId = call.a<Int>("playerId") ?: return result.error("INVALID_ARGS", "playerId required", null)
-        // 调用视频播放器管理器的全屏方法
-        manager.requestFullscreen(playerId)
+        // 调用视频播放器管理器的停止方法
+        manager.stopPlayer(playerId)
         result.success(null)
     }
     
@@ -285,7 +285,7 @@ class VideoPlayerPlugin : a_2, i_2.c_2 {
         val loop = call.a<Boolean>("loop") ?: return result.error("INVALID_ARGS", "loop required", null)
         
         // 调用视频播放器管理器的设置循环播放方法
-        manager.setPlayerMuted(playerId, loop)
+        manager.setPlayerLoop(playerId, loop)
         result.success(null)
     }
 
