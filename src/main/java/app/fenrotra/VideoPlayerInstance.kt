@@ -96,6 +96,9 @@ class VideoPlayerInstance(
         override fun onPlayerError(error: PlaybackException) {
             log("❌ Player error for player: $playerId - ${error.message}")
             error.printStackTrace()
+            // The failed player does not play again, so the state now reports it as not initialized.
+            ready = false
+            emitState()
         }
 
         override fun onVideoSizeChanged(videoSize: VideoSize) {
