@@ -273,12 +273,9 @@ class VideoCacheManager(context: Context) {
     fun clearCache() {
         try {
             log("Clearing cache")
+            // Removing every key empties the cache through the cache itself, which keeps its folder
+            // and index files.
             cache.keys.forEach { cache.removeResource(it) }
-            // Recreated so the directory exists again after clearing.
-            if (cacheDir.exists()) {
-                cacheDir.deleteRecursively()
-                cacheDir.mkdirs()
-            }
             log("Cache cleared successfully")
         } catch (e: Exception) {
             log("Failed to clear cache: ${e.message}")

@@ -1,6 +1,8 @@
 package app.fenrotra
 
+import android.content.ContextWrapper
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,6 +106,10 @@ class VideoCacheTest {
     @Test fun job13ClearCacheEmptiesAndStaysUsable() {
         prefetch(a, clip.size.toLong())
         call("clearCache")
+        // A cache of its own in a new folder: clearing it keeps the files that tie the folder to its index.
+        val dir = File(app.activity.filesDir, "own").apply { mkdirs() }
+        VideoCacheManager(object : ContextWrapper(app.activity) { override fun getCacheDir() = dir }).clearCache()
+        assertTrue(File(dir, "simple_video_cache").list()!!.any { it.endsWith(".uid") })
         assertEquals(0L, size())
         assertFalse(cached(a))
         assertEquals(0, info(a)["cacheKeyCount"])
