@@ -40,7 +40,9 @@ internal object ProcessInfoProvider {
     // The name is empty when both Application and the resolver return null.
     return when (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
       true -> Process.myProcessName()
-      else -> Application.getProcessName() ?: ProcessNameResolver.currentProcessName() ?: ""
+      // Application.getProcessName() exists from API 28; below it only the resolver answers.
+      else -> (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else null)
+        ?: ProcessNameResolver.currentProcessName() ?: ""
     }
   }
 
