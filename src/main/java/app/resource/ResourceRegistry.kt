@@ -18,7 +18,7 @@ class ResourceRegistry {
             return
         }
         // A value replaced under the same key is closed after the lock is released.
-        val prev = synchronized(lock) { entries.put(key, closeable) }
+        val prev = synchronized(lock) { if (closed) closeable else entries.put(key, closeable) }
         closeOne(prev)
     }
 
@@ -31,9 +31,15 @@ class ResourceRegistry {
         // of storing it.
         closed = true
         synchronized(lock) {
-            entries.values.forEach { closeOne(it) }
-            closeables.forEach { closeOne(it) }
+            // A close that throws does not stop the others; the first failure is thrown at the end.
+            var failure: RuntimeException? = null
+            val closeNext = { c: AutoCloseable ->
+                try { closeOne(c) } catch (e: RuntimeException) { failure = failure ?: e }
+            }
+            entries.values.forEach(closeNext)
+            closeables.forEach(closeNext)
             closeables.clear()
+            failure?.let { throw it }
         }
     }
 

@@ -38,6 +38,10 @@ class ResourceRegistryTest {
         val e = runCatching { reg.register("k", Res()) }.exceptionOrNull()
         assertEquals(RuntimeException::class.java, e!!.javaClass)
         assertTrue(e.cause is IllegalStateException)
+        val bad = Res(fail = true); val after = Res()
+        reg.register("a", bad); reg.register("b", after)
+        assertTrue(runCatching { reg.closeAll() }.exceptionOrNull() is RuntimeException)
+        assertEquals(listOf(1, 1), listOf(bad.closed, after.closed))
     }
 
     @Test
