@@ -2,9 +2,9 @@ package plugin
 
 import android.content.Intent
 import ci.to.app.CustomActivity
-import yj.BinaryMessenger
-import yj.h_2
-import yj.i_2
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Method channel "plugin_bridge": openCustomActivity starts CustomActivity with the JSON string
@@ -12,11 +12,11 @@ import yj.i_2
  */
 object PluginBridge {
     fun register(messenger: BinaryMessenger, holder: ActivityHolder) {
-        i_2(messenger, "plugin_bridge").e(object : i_2.c_2 {
-            override fun onMethodCall(call: h_2, result: i_2.d_2) {
-                when (call.a) {
+        MethodChannel(messenger, "plugin_bridge").setMethodCallHandler(object : MethodChannel.MethodCallHandler {
+            override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+                when (call.method) {
                     "openCustomActivity" -> {
-                        val param = call.a<String>("param") ?: return result.error("INVALID_ARGS", "param required", null)
+                        val param = call.argument<String>("param") ?: return result.error("INVALID_ARGS", "param required", null)
                         val activity = holder.activity
                         activity.startActivity(Intent(activity, CustomActivity::class.java).putExtra("param", param))
                         result.success(null)

@@ -8,13 +8,13 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import yj.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 
 /** Starts the app as it starts itself; the messenger is its engine's, through which a test plays the Dart side. */
 class TestApp {
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
-    val messenger: BinaryMessenger = activity.flutterEngine!!.l().k()
+    val messenger: BinaryMessenger = activity.flutterEngine!!.dartExecutor.binaryMessenger
 
     /** Calls a method as the Dart side does and waits for the reply. */
     fun call(channel: String, method: String, args: Map<String, Any?>? = null): BinaryMessenger.Reply {

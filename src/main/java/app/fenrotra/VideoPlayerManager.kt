@@ -5,8 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import yj.BinaryMessenger
-import yj.EventChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
 import java.util.concurrent.atomic.AtomicInteger
 
 /**

@@ -1,9 +1,9 @@
 package app.fenrotra
 
 import android.content.Context
+import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
-import yj.MessageCodec
 
 class VideoPlayerPlatformViewFactory(
     private val manager: VideoPlayerManager,

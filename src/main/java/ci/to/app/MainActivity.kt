@@ -27,11 +27,11 @@ class MainActivity : FlutterActivity() {
      * The plugin bridge is registered on the engine before configureSdk runs, so analytics start
      * only after the bridge exists.
      */
-    override fun g(flutterEngine: FlutterEngine) {
-        super.g(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         val activityHolder = ActivityHolder(activity)
-        PluginBridge.register(flutterEngine.l().k(), activityHolder)
+        PluginBridge.register(flutterEngine.dartExecutor.binaryMessenger, activityHolder)
 
         configureSdk()
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's host activity (the Flutter embedding is not served): it makes
-// an engine, lets the app configure it through g(), and destroys it with the activity.
+// an engine, lets the app configure it through configureFlutterEngine(), and destroys it with the activity.
 package io.flutter.embedding.android
 
 import android.app.Activity
@@ -17,11 +17,11 @@ open class FlutterActivity : Activity() {
         super.onCreate(savedInstanceState)
         val engine = FlutterEngine(this)
         flutterEngine = engine
-        g(engine)
+        configureFlutterEngine(engine)
     }
 
     /** Configures the engine: registers the app's plug-ins, as the real host does, by reflection. */
-    open fun g(flutterEngine: FlutterEngine) {
+    open fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
             .getMethod("registerWith", FlutterEngine::class.java)
             .invoke(null, flutterEngine)

@@ -3,14 +3,14 @@
 package io.flutter.embedding.engine
 
 import android.content.Context
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.PluginRegistry
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformViewRegistry
-import tj.a_2
-import yj.BinaryMessenger
 
 class FlutterEngine(context: Context) {
     private val messenger = BinaryMessenger(context)
-    private val binding = a_2.b_2(
+    private val binding = FlutterPlugin.FlutterPluginBinding(
         context.applicationContext,
         messenger,
         PlatformViewRegistry { viewType, factory ->
@@ -19,12 +19,10 @@ class FlutterEngine(context: Context) {
     )
     val plugins = PluginRegistry(binding)
 
-    /** The Dart executor, whose k() is the engine's messenger. */
-    fun l(): DartExecutor = DartExecutor(messenger)
+    /** The Dart executor, whose binaryMessenger is the engine's messenger. */
+    val dartExecutor = DartExecutor(messenger)
 
     fun destroy() = plugins.removeAll()
 
-    class DartExecutor(private val messenger: BinaryMessenger) {
-        fun k(): BinaryMessenger = messenger
-    }
+    class DartExecutor(val binaryMessenger: BinaryMessenger)
 }

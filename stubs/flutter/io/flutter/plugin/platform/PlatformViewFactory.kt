@@ -3,7 +3,7 @@
 package io.flutter.plugin.platform
 
 import android.content.Context
-import yj.MessageCodec
+import io.flutter.plugin.common.MessageCodec
 
 abstract class PlatformViewFactory(val codec: MessageCodec<Any>?) {
     abstract fun create(context: Context, viewId: Int, args: Any?): PlatformView

@@ -1,6 +1,6 @@
 package com.example.easy_video_editor.utils
 
-import yj.EventChannel
+import io.flutter.plugin.common.EventChannel
 
 /**
  * Hands each export progress value (0..1) to the sink of the progress stream, while one listens.

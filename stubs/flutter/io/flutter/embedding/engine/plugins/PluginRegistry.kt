@@ -2,12 +2,10 @@
 // to the engine, removing them all detaches each.
 package io.flutter.embedding.engine.plugins
 
-import tj.a_2
+class PluginRegistry(private val binding: FlutterPlugin.FlutterPluginBinding) {
+    val list = mutableListOf<FlutterPlugin>()
 
-class PluginRegistry(private val binding: a_2.b_2) {
-    val list = mutableListOf<a_2>()
-
-    fun add(plugin: a_2) {
+    fun add(plugin: FlutterPlugin) {
         if (list.none { it.javaClass == plugin.javaClass }) {
             list += plugin
             plugin.onAttachedToEngine(binding)

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's event channel (not served): a stream handler is asked to start and stop
 // sending events to a sink.
-package yj
+package io.flutter.plugin.common
 
 class EventChannel(private val messenger: BinaryMessenger, private val name: String) {
     fun setStreamHandler(handler: StreamHandler?) {

@@ -1,18 +1,18 @@
 // Stand-in for the Flutter engine's binary messenger (not served). No Dart VM runs: it keeps the
 // channel handlers and platform view factories by name, and a caller that plays the Dart side
 // uses it to call a method, listen to or cancel a stream, and ask for a platform view.
-package yj
+package io.flutter.plugin.common
 
 import android.content.Context
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
 class BinaryMessenger(private val context: Context) {
-    val methodHandlers = linkedMapOf<String, i_2.c_2>()
+    val methodHandlers = linkedMapOf<String, MethodChannel.MethodCallHandler>()
     val streamHandlers = linkedMapOf<String, EventChannel.StreamHandler>()
     val viewFactories = linkedMapOf<String, PlatformViewFactory>()
 
-    fun setMethodHandler(channel: String, handler: i_2.c_2?) {
+    fun setMethodHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
         if (handler == null) methodHandlers.remove(channel) else methodHandlers[channel] = handler
     }
 
@@ -24,7 +24,7 @@ class BinaryMessenger(private val context: Context) {
     fun invokeMethod(channel: String, method: String, arguments: Any? = null): Reply {
         val reply = Reply()
         val handler = methodHandlers[channel]
-        if (handler == null) reply.notImplemented() else handler.onMethodCall(h_2(method, arguments), reply)
+        if (handler == null) reply.notImplemented() else handler.onMethodCall(MethodCall(method, arguments), reply)
         return reply
     }
 
@@ -40,7 +40,7 @@ class BinaryMessenger(private val context: Context) {
         viewFactories.getValue(viewType).create(context, viewId, args)
 
     /** What the Dart side gets back from a method call. */
-    class Reply : i_2.d_2 {
+    class Reply : MethodChannel.Result {
         @Volatile var answered = false
         var result: Any? = null
         var errorCode: String? = null
