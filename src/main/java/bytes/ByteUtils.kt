@@ -1,9 +1,12 @@
+// HEX_DIGIT_CHARS is okio's own hex digit table, which okio keeps internal.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package bytes
 
 import kotlin.text.concatToString
 import okio.Buffer
 import okio.ByteString
-import okio.internal.b_2
+import okio.internal.HEX_DIGIT_CHARS
 
 internal abstract class ByteUtils {
     companion object {
@@ -84,8 +87,8 @@ internal abstract class ByteUtils {
 
         internal fun byteToHex(b: Byte): String {
             val char = charArrayOf(
-                b_2.f()[b.toInt() shr 4 and 0x0F],
-                b_2.f()[b.toInt() and 0x0F]
+                HEX_DIGIT_CHARS[b.toInt() shr 4 and 0x0F],
+                HEX_DIGIT_CHARS[b.toInt() and 0x0F]
             )
             return char.concatToString()
         }
@@ -96,14 +99,14 @@ internal abstract class ByteUtils {
                 return "0"
             } else {
                 val char = charArrayOf(
-                    b_2.f()[i shr 28 and 0x0F],
-                    b_2.f()[i shr 24 and 0x0F],
-                    b_2.f()[i shr 20 and 0x0F],
-                    b_2.f()[i shr 16 and 0x0F],
-                    b_2.f()[i shr 12 and 0x0F],
-                    b_2.f()[i shr 8 and 0x0F],
-                    b_2.f()[i shr 4 and 0x0F],
-                    b_2.f()[i and 0x0F]
+                    HEX_DIGIT_CHARS[i shr 28 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 24 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 20 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 16 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 12 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 8 and 0x0F],
+                    HEX_DIGIT_CHARS[i shr 4 and 0x0F],
+                    HEX_DIGIT_CHARS[i and 0x0F]
                 )
 
                 // Characters equal to '0' are skipped until the first other one, so leading zeros
