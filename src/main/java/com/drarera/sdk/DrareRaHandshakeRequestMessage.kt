@@ -12,14 +12,10 @@ data class DrareRaHandshakeRequestMessage(
     @SerialName("type")
     val type: DrareRaMessageType? = DrareRaMessageType.request,
 
-    val appName: String,
-    val correlationId: String,
-    val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float,
 
     val payload: DrareRaHandshakeRequestPayload
-): DrareRaRequestMessageType() {
-    override val typeName: String get() = appName
-    override val payloadName: String get() = correlationId
-    override val isResolved: Boolean get() = drareraSdk
-}
+): DrareRaRequestMessageType()

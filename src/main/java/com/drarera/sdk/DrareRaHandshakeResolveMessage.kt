@@ -11,14 +11,10 @@ data class DrareRaHandshakeResolveMessage(
     @SerialName("type")
     val type: DrareRaMessageType?,
 
-    val appName: String,
-    val correlationId: String,
-    val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float,
 
     val payload: DrareRaHandshakeResolvePayload
-): DrareRaResolveMessageType() {
-    override val typeName: String get() = appName
-    override val payloadName: String get() = correlationId
-    override val isResolved: Boolean get() = drareraSdk
-}
+): DrareRaResolveMessageType()

@@ -10,8 +10,8 @@ sealed class DrareRaMessage {
   /**
    * Sealed, so kotlinx.serialization can handle every subclass polymorphically.
    */
-  abstract val isResolved: Boolean
-  abstract val typeName: String
+  abstract val drareraSdk: Boolean
+  abstract val appName: String
 
-  abstract val payloadName: String
+  abstract val correlationId: String
 }

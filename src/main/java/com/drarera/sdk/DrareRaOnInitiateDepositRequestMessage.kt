@@ -17,13 +17,9 @@ import kotlinx.serialization.Serializable
 @SerialName("onInitiateDeposit")
 data class DrareRaOnInitiateDepositRequestMessage(
     val type: DrareRaMessageType,
-    val appName: String,
-    val correlationId: String,
-    val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float,
     val payload: OnInitiateDepositRequestPayload,
-) : DrareRaRequestMessageType() {
-    override val typeName: String get() = appName
-    override val payloadName: String get() = correlationId
-    override val isResolved: Boolean get() = drareraSdk
-}
+) : DrareRaRequestMessageType()

@@ -7,30 +7,18 @@ import kotlinx.serialization.SerialName
 @SerialName("onKmsWalletCreated")
 class DrareRaOnKmsWalletCreatedRequestMessage(
     val type: DrareRaMessageType,
-    private val appName: String,
-    private val correlationId: String,
-    private val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float,
 ) : DrareRaRequestMessageType() {
-    override val typeName: String get() {
-        return appName
-    }
-
-    override val payloadName: String get() {
-        return correlationId
-    }
-
-    override val isResolved: Boolean get() {
-        return drareraSdk
-    }
-
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DrareRaOnKmsWalletCreatedRequestMessage) return false
         if (this.type != other.type) return false
-        if (this.typeName != other.typeName) return false
-        if (this.payloadName != other.payloadName) return false
-        if (this.isResolved != other.isResolved) return false
+        if (this.appName != other.appName) return false
+        if (this.correlationId != other.correlationId) return false
+        if (this.drareraSdk != other.drareraSdk) return false
         // compareTo rather than == treats NaN as equal to NaN and 0.0f as unlike -0.0f, which
         // matches version.hashCode().
         if (this.version.compareTo(other.version) != 0) return false
@@ -42,9 +30,9 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
      */
     override fun hashCode(): Int {
         var result: Int = type.hashCode()
-        result = 31 * result + (typeName.hashCode())
-        result = 31 * result + (payloadName.hashCode())
-        result = 31 * result + (if (isResolved) 1 else 0)
+        result = 31 * result + (appName.hashCode())
+        result = 31 * result + (correlationId.hashCode())
+        result = 31 * result + (if (drareraSdk) 1 else 0)
         result = 31 * result + (version.hashCode())
         return result
     }
@@ -52,9 +40,9 @@ class DrareRaOnKmsWalletCreatedRequestMessage(
     override fun toString(): String {
         return "DrareRaOnKmsWalletCreatedRequestMessage(" +
             "type=$type, " +
-            "appName=${typeName}, " +
-            "correlationId=${payloadName}, " +
-            "drareraSdk=${isResolved}, " +
+            "appName=$appName, " +
+            "correlationId=$correlationId, " +
+            "drareraSdk=$drareraSdk, " +
             "version=$version" +
             ")"
     }

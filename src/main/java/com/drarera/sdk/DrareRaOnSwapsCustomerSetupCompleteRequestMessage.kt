@@ -7,12 +7,8 @@ import kotlinx.serialization.Serializable
 @SerialName("onSwapsCustomerSetupComplete")
 internal data class DrareRaOnSwapsCustomerSetupCompleteRequestMessage(
     val type: DrareRaMessageType,
-    val appName: String,
-    val correlationId: String,
-    val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float
-) : DrareRaRequestMessageType() {
-    override val typeName: String get() = appName
-    override val payloadName: String get() = correlationId
-    override val isResolved: Boolean get() = drareraSdk
-}
+) : DrareRaRequestMessageType()

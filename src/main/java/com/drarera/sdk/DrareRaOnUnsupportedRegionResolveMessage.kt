@@ -8,12 +8,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class DrareRaOnUnsupportedRegionResolveMessage(
     val type: DrareRaMessageType,
-    val appName: String,
-    val correlationId: String,
-    val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     val version: Float,
-) : DrareRaResolveMessageType() {
-    override val typeName: String get() = appName
-    override val payloadName: String get() = correlationId
-    override val isResolved: Boolean get() = drareraSdk
-}
+) : DrareRaResolveMessageType()

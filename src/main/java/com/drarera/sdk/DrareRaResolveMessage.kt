@@ -5,24 +5,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 class DrareRaResolveMessage(
     private val type: DrareRaMessageType,
-    private val appName: String,
-    private val correlationId: String,
-    private val drareraSdk: Boolean,
+    override val appName: String,
+    override val correlationId: String,
+    override val drareraSdk: Boolean,
     private val version: Float,
     private val payload: DrareRaResolvePayload?
 ) : DrareRaResolveMessageType() {
-    override val typeName: String get() {
-        return appName
-    }
-
-    override val payloadName: String get() {
-        return correlationId
-    }
-
-    override val isResolved: Boolean get() {
-        return drareraSdk
-    }
-
     fun getPayload(): DrareRaResolvePayload? {
         return payload
     }

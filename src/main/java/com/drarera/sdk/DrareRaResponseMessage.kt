@@ -3,7 +3,7 @@ package com.drarera.sdk
 import kotlinx.serialization.Serializable
 
 /**
- * Base for incoming replies; handleResponse settles pending requests keyed by payloadName.
+ * Base for incoming replies; handleResponse settles pending requests keyed by correlationId.
  */
 @Serializable
 sealed class DrareRaResponseMessage : DrareRaMessage()

@@ -79,7 +79,7 @@ internal class PostMessenger(
         // protocolAccepted are left unchanged.
         if (highestSupportedVersion === null || highestCommonVersion === null) {
             sendReject(
-                requestMessage.payloadName,
+                requestMessage.correlationId,
                 DrareRaRejectPayload(
                     "Protocol version not supported",
                     MessagingErrorCode.ProtocolVersionNotSupported,
@@ -93,7 +93,7 @@ internal class PostMessenger(
         this.negotiatedVersion = highestCommonVersion
 
         sendResolve(
-            requestMessage.payloadName,
+            requestMessage.correlationId,
             DrareRaHandshakeResolvePayload(
                 version = supportedVersion,
                 appVersion = negotiatedVersion,
@@ -162,7 +162,7 @@ internal class PostMessenger(
             // Any decode failure, including an unregistered "action", ends in the catch below.
             val message = json.decodeFromString(DrareRaMessage.serializer(), rawMessage)
 
-            // Messages with isResolved false or another protocol name are dropped silently.
+            // Messages with drareraSdk false or another app name are dropped silently.
             if (!message.isValidFor(appProtocol.name)) {
                 return
             }
@@ -213,7 +213,7 @@ internal class PostMessenger(
                 }
                 // The resolve is sent only after the callback returns a result.
                 val responsePayload = OnInitiateDepositResponsePayload(depositId = resultData.depositId)
-                sendResolve(requestMessage.payloadName, responsePayload)
+                sendResolve(requestMessage.correlationId, responsePayload)
             } else if (requestMessage is DrareRaOnKmsWalletCreatedRequestMessage) {
                 val actionHandler = handler as? ActionHandler.FailureListener ?: return
                 if (actionHandler.callback === null) {
@@ -228,7 +228,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else if (requestMessage is DrareRaOnAuthTokenRequestMessage) {
                 val actionHandler = handler as? ActionHandler.ConfigListener ?: return
                 if (actionHandler.callback === null) {
@@ -241,7 +241,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else if (requestMessage is DrareRaOnLoginRequestMessage) {
                 val actionHandler = handler as? ActionHandler.MessageListener ?: return
                 if (actionHandler.callback === null) {
@@ -254,7 +254,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else if (requestMessage is DrareRaOnUnsupportedRegionRequestMessage) {
                 val actionHandler = handler as? ActionHandler.ReadyCallback ?: return
                 if (actionHandler.callback === null) {
@@ -267,7 +267,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else if (requestMessage is DrareRaOnSwapsCustomerSetupCompleteRequestMessage) {
                 val actionHandler = handler as? ActionHandler.ReadyListener ?: return
                 if (actionHandler.callback === null) {
@@ -280,7 +280,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else if (requestMessage is DrareRaOnTransactionCompletedRequestMessage) {
                 val actionHandler = handler as? ActionHandler.LogListener ?: return
                 if (actionHandler.callback === null) {
@@ -293,7 +293,7 @@ internal class PostMessenger(
                     rejectWithError(requestMessage, error)
                     return
                 }
-                sendResolve(requestMessage.payloadName)
+                sendResolve(requestMessage.correlationId)
             } else {
                 // Request types without a branch here are rejected as not implemented.
                 rejectNotImplemented(requestMessage)
@@ -305,7 +305,7 @@ internal class PostMessenger(
 
     private fun rejectWithError(message: DrareRaRequestMessageType, err: Throwable) {
         sendReject(
-            message.payloadName,
+            message.correlationId,
             DrareRaRejectPayload(
                 message = "Error while handling given action. Error: ${err.message}",
                 code = MessagingErrorCode.ErrorHandlingAction
@@ -315,7 +315,7 @@ internal class PostMessenger(
 
     private fun rejectNotImplemented(message: DrareRaRequestMessageType) {
         sendReject(
-            message.payloadName,
+            message.correlationId,
             DrareRaRejectPayload(
                 message = "Handler specified is not implemented.",
                 code = MessagingErrorCode.NoHandlerForAction
@@ -326,33 +326,33 @@ internal class PostMessenger(
     private fun handleResponse(message: DrareRaResponseMessage) {
         logger?.info("Received response message: $message")
         // A reply with no matching pending request is ignored.
-        if (this.pendingRequests.hasPending(message.payloadName)) {
+        if (this.pendingRequests.hasPending(message.correlationId)) {
             when (message) {
                 is DrareRaResolveMessage -> {
-                    this.pendingRequests.completePending(message.payloadName, message.getPayload())
+                    this.pendingRequests.completePending(message.correlationId, message.getPayload())
                 }
                 is DrareRaRejectMessage -> {
                     // The code from the reject payload is not kept. Callers always see
                     // UnknownError.
                     val error = MessagingError(message.payload.message, MessagingErrorCode.UnknownError)
-                    this.pendingRequests.failPending(message.payloadName, error)
+                    this.pendingRequests.failPending(message.correlationId, error)
                 }
                 else -> {
                     val error = MessagingError("Unknown message type", MessagingErrorCode.UnknownError)
-                    this.pendingRequests.failPending(message.payloadName, error)
+                    this.pendingRequests.failPending(message.correlationId, error)
                 }
             }
         }
     }
 
-    private fun sendReject(payloadName: String, payload: DrareRaRejectPayload) {
+    private fun sendReject(correlationId: String, payload: DrareRaRejectPayload) {
         // Uses negotiatedVersion as it stands when sending, so a rejected handshake reports the
         // previous version.
         val rejectMessage = DrareRaRejectMessage(
             type = DrareRaMessageType.reject,
             version = negotiatedVersion,
             appName = appProtocol.name,
-            correlationId = payloadName,
+            correlationId = correlationId,
             drareraSdk = true,
             payload = payload,
         )
@@ -362,14 +362,14 @@ internal class PostMessenger(
     }
 
     private fun sendResolve(
-        payloadName: String,
+        correlationId: String,
         payload: DrareRaResolvePayload? = null,
     ) {
         val resolveMessage = DrareRaResolveMessage(
             type = DrareRaMessageType.resolve,
             version = negotiatedVersion,
             appName = appProtocol.name,
-            correlationId = payloadName,
+            correlationId = correlationId,
             drareraSdk = true,
             payload = payload
         )
@@ -379,6 +379,6 @@ internal class PostMessenger(
         postMessageClient.postMessage(encodedData)
     }
 
-    private fun DrareRaMessage.isValidFor(validPayloadName: String): Boolean =
-        isResolved && typeName == validPayloadName
+    private fun DrareRaMessage.isValidFor(validAppName: String): Boolean =
+        drareraSdk && appName == validAppName
 }
