@@ -4,12 +4,12 @@ import handlers.ActionHandler.ConfigListener
 import handlers.ActionHandler.ReadyListener
 
 internal abstract class CallbackHolder(
-    onUrlSigningRequested: ((payload: OnAuthTokenRequestPayload) -> Unit)? = null,
-    onLoaded: (() -> Unit)? = null,
+    onAuthToken: ((payload: OnAuthTokenRequestPayload) -> Unit)? = null,
+    onSwapsCustomerSetupComplete: (() -> Unit)? = null,
 ) {
     /**
      * Listeners always exist, even for null callbacks; being var, they can be replaced.
      */
-    var configListener: ConfigListener = ConfigListener(onUrlSigningRequested)
-    var readyListener: ReadyListener = ReadyListener(onLoaded)
+    var onAuthToken: ConfigListener = ConfigListener(onAuthToken)
+    var onSwapsCustomerSetupComplete: ReadyListener = ReadyListener(onSwapsCustomerSetupComplete)
 }

@@ -146,13 +146,13 @@ internal class PostMessenger(
         // A null map or no entry for this version yields Missing rather than an exception.
         val handlers = handlersByVersion?.get(version) ?: return ActionHandler.Missing()
         return when (requestMessage) {
-            is DrareRaOnAuthTokenRequestMessage -> handlers.configListener
-            is DrareRaOnSwapsCustomerSetupCompleteRequestMessage -> handlers.readyListener
-            is DrareRaOnUnsupportedRegionRequestMessage -> handlers.onReady
-            is DrareRaOnKmsWalletCreatedRequestMessage -> handlers.onFailure
-            is DrareRaOnLoginRequestMessage -> handlers.onMessage
-            is DrareRaOnInitiateDepositRequestMessage -> handlers.onResult
-            is DrareRaOnTransactionCompletedRequestMessage -> handlers.onLog
+            is DrareRaOnAuthTokenRequestMessage -> handlers.onAuthToken
+            is DrareRaOnSwapsCustomerSetupCompleteRequestMessage -> handlers.onSwapsCustomerSetupComplete
+            is DrareRaOnUnsupportedRegionRequestMessage -> handlers.onUnsupportedRegion
+            is DrareRaOnKmsWalletCreatedRequestMessage -> handlers.onKmsWalletCreated
+            is DrareRaOnLoginRequestMessage -> handlers.onLogin
+            is DrareRaOnInitiateDepositRequestMessage -> handlers.onInitiateDeposit
+            is DrareRaOnTransactionCompletedRequestMessage -> handlers.onTransactionCompleted
             else -> ActionHandler.Missing()
         }
     }
