@@ -39,7 +39,7 @@ class VideoCacheManager(context: Context) {
     private val cacheDataSourceFactory: CacheDataSource.Factory = CacheDataSource.Factory()
         .setCache(cache)
         .setUpstreamDataSourceFactory(upstreamFactory)
-        .setFlags(2)
+        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
     
     /**
      * At most 5 prefetches run at once. Later ones wait in the queue.

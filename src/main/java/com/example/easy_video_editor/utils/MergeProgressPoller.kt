@@ -20,7 +20,7 @@ internal class MergeProgressPoller(
       // Progress is a percentage; normalize it to 0..1.
       SdkSettings.getInstance().setProgress(progressHolder.progress / 100.0)
     }
-    if (state != 0) {
+    if (state != Transformer.PROGRESS_STATE_NOT_STARTED) {
       // Five updates per second; a 10 s export is polled about 50 times.
       handler.postDelayed(this, 200)
     }

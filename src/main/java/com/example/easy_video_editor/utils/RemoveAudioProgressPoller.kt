@@ -18,7 +18,7 @@ internal class RemoveAudioProgressPoller(
       // E.g. a reported 45 becomes 0.45.
       SdkSettings.getInstance().setProgress(progressHolder.progress / 100.0)
     }
-    if (state != 0) {
+    if (state != Transformer.PROGRESS_STATE_NOT_STARTED) {
       // Polled every 200 ms while state is nonzero, about five updates per second.
       handler.postDelayed(this, 200)
     }
