@@ -25,20 +25,18 @@ abstract class DrareRaSdkBase {
             is DrareRaSdkBuyConfig -> config.environment
         }
 
-        val environmentUrls = when (config) {
+        val flow = when (config) {
             is DrareRaSdkBuyConfig -> DefaultWidgetBase()
         }
 
-        val density = getDensity()
-
         val sdkEnvironment = DrareRaSdkEnvironment(
-            version = density, flow = environmentUrls, environment = environment, platform = getPlatform()
+            version = getSdkVersion(), flow = flow, environment = environment, platform = getPlatform()
         )
 
         return DrareRaEnvironmentWithOptions(sdkEnvironment, options)
     }
 
-    fun getDensity(): Float {
+    fun getSdkVersion(): Float {
         return 1.0f
     }
 

@@ -28,9 +28,9 @@ class WidgetConfigValidator(
         }
     }
 
-    fun requireParameter(paramName: String, shouldWarnOnly: Boolean = true) {
+    fun requireParameter(paramName: String, isMissing: Boolean = true) {
         logger
-            .withEnabled(shouldWarnOnly)
+            .withEnabled(isMissing)
             .warn("`$paramName` has to be set for the widget to work.")
     }
 }
