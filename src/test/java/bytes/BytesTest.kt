@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 18. */
+/** The byte helpers and the socket timeout. */
 class BytesTest {
     private val u = ByteUtils
 

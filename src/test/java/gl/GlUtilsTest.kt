@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 20. */
+/** The gl helpers on Android's GLU and Matrix. */
 @RunWith(RobolectricTestRunner::class)
 class GlUtilsTest {
     @Test

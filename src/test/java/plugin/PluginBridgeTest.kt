@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testutil.TestApp
 
-/** Job 2: the plugin_bridge channel opens the purchase widget. */
+/** The plugin_bridge channel opens the purchase widget. */
 @RunWith(RobolectricTestRunner::class)
 class PluginBridgeTest {
     @Test

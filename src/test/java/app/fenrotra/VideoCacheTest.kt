@@ -17,7 +17,7 @@ import testutil.pumpUntil
 import testutil.serve
 
 /**
- * Jobs 11-13: prefetch, cache queries and upkeep through the plug-in's method channel. The cache is
+ * Prefetch, cache queries and upkeep through the plug-in's method channel. The cache is
  * one per process and outlives a test, so each test starts by clearing it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +59,7 @@ class VideoCacheTest {
         assertTrue("$url did not grow the cache by $grow, size ${size() - before}", pumpUntil(20_000) { size() == before + grow })
     }
 
-    @Test fun job11PrefetchFillsCacheUpToTheAskedSize() {
+    @Test fun prefetchFillsCacheUpToTheAskedSize() {
         prefetch(a, clip.size.toLong())
         prefetch("$big?default", 2 * mb)
         prefetch("$big?size", 4096, "prefetchVideo", "prefetchSize" to 4096)
@@ -88,7 +88,7 @@ class VideoCacheTest {
         prefetch(late, clip.size.toLong())
     }
 
-    @Test fun job12CachedUncachedHlsAndInfo() {
+    @Test fun cachedUncachedHlsAndInfo() {
         val m3u8 = a.replace("a.mp4", "p.m3u8")
         prefetch(a, clip.size.toLong())
         prefetch(m3u8, playlist.size.toLong())
@@ -103,7 +103,7 @@ class VideoCacheTest {
         assertEquals(false, info("$a?other")["isCached"])
     }
 
-    @Test fun job13ClearCacheEmptiesAndStaysUsable() {
+    @Test fun clearCacheEmptiesAndStaysUsable() {
         prefetch(a, clip.size.toLong())
         call("clearCache")
         // A cache of its own in a new folder: clearing it keeps the files that tie the folder to its index.
@@ -119,7 +119,7 @@ class VideoCacheTest {
     }
 
     /** Above 80 MB: 3 keys of 4 KB and 3 of 28 MB (served from memory, under a second here); 6 / 3 keys go. */
-    @Test fun job13CleanupKeepsSmallCacheTrimsAThirdAbove80MB() {
+    @Test fun cleanupKeepsSmallCacheTrimsAThirdAbove80MB() {
         (1..3).forEach { prefetch("$big?$it", 4096, "prefetchVideo", "prefetchSize" to 4096) }
         call("cleanupWhenMemoryLow")
         assertEquals(3, info(a)["cacheKeyCount"])

@@ -18,7 +18,7 @@ import testutil.media
 import testutil.pumpUntil
 import testutil.serve
 
-/** Jobs 6-10: players, controls, event streams, platform view and lifecycle through the plug-in's channels. */
+/** Players, controls, event streams, platform view and lifecycle through the plug-in's channels. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerPluginTest {
     private val ch = "simple_video_player_channel"
@@ -54,7 +54,7 @@ class VideoPlayerPluginTest {
 
     private fun exo(id: Int) = (viewFor(mapOf("playerId" to id)) as PlayerView).player!!
 
-    @Test fun job6CreatePlayPauseSeekStop() {
+    @Test fun createPlayPauseSeekStop() {
         val id = create()
         println("ready: ${state(id)}")
         assertEquals(1.0, state(id)!!["duration"])
@@ -71,7 +71,7 @@ class VideoPlayerPluginTest {
         assertTrue(pumpUntil { state(id)!!["isPlaying"] == false && state(id)!!["position"] == 0.0 })
     }
 
-    @Test fun job6ErrorPaths() {
+    @Test fun controlErrorPaths() {
         assertEquals("INVALID_ARGS", call("createPlayer", "autoPlay" to true).errorCode)
         for (m in listOf("play", "pause", "stop", "getState", "destroyPlayer", "setVolume")) {
             assertEquals(m, "INVALID_ARGS", call(m).errorCode)
@@ -84,7 +84,7 @@ class VideoPlayerPluginTest {
         assertNull(state(999))
     }
 
-    @Test fun job7VolumeSpeedLoop() {
+    @Test fun volumeSpeedLoop() {
         val id = create("volume" to 0.8, "loop" to true, "playbackSpeed" to 2.0)
         val exo = exo(id)
         println("created: volume ${exo.volume}, speed ${exo.playbackParameters.speed}, state ${state(id)}")
@@ -101,7 +101,7 @@ class VideoPlayerPluginTest {
         assertEquals(Player.REPEAT_MODE_OFF, exo.repeatMode)
     }
 
-    @Test fun job8StreamsDeliverUntilCancelled() {
+    @Test fun streamsDeliverUntilCancelled() {
         val id = call("createPlayer", "videoUrl" to url, "loop" to true).result as Int
         val names = listOf("progress", "state", "track", "videoSizeAndTrack")
         val got = names.associateWith { mutableListOf<Any?>() }
@@ -125,7 +125,7 @@ class VideoPlayerPluginTest {
         assertEquals(names.associateWith { emptyList<Any?>() }, got)
     }
 
-    @Test fun job9ViewHoldsPlayersViewOrMessage() {
+    @Test fun viewHoldsPlayersViewOrMessage() {
         val id = create()
         val pv = viewFor(mapOf("playerId" to id)) as PlayerView
         assertEquals(url, pv.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
@@ -136,7 +136,7 @@ class VideoPlayerPluginTest {
         assertEquals("Player not found", msg(mapOf("playerId" to 999)))
     }
 
-    @Test fun job10DestroyActivityPauseAndDetach() {
+    @Test fun destroyActivityPauseAndDetach() {
         val gone = create()
         val goneView = viewFor(mapOf("playerId" to gone)) as PlayerView
         call("destroyPlayer", "playerId" to gone)

@@ -6,7 +6,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 16. */
+/** The resource registry and the class-name helper. */
 class ResourceRegistryTest {
     private class Res(val fail: Boolean = false) : AutoCloseable {
         var closed = 0

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17. */
+/** The delayed check and the sdk_init event. */
 @RunWith(RobolectricTestRunner::class)
 class SdkHelpersTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.PostMessageClient
 
-/** Jobs 3-5: the widget screen, the handshake and the widget's requests; the test plays the page. */
+/** The widget screen, the handshake and the widget's requests; the test plays the page. */
 @RunWith(RobolectricTestRunner::class)
 class CustomActivityTest {
     private val full = """{"apiKey":"pk_test_abc","currencyCode":"eth","baseCurrencyAmount":50.5,"baseCurrencyCode":"usd",""" +

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testutil.TestApp
 
-/** Job 1, and the README's start command: starts the app and prints what its engine then holds. */
+/** The README's start command: starts the app and prints what its engine then holds. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test

@@ -21,7 +21,7 @@ import testutil.TestApp
 import testutil.media
 import testutil.pumpUntil
 
-/** Jobs 14-15: the easy_video_editor channel as the app's engine attaches the plug-in. */
+/** The easy_video_editor channel as the app's engine attaches the plug-in. */
 @RunWith(RobolectricTestRunner::class)
 class EasyVideoEditorPluginTest {
     private val app = TestApp()

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19. */
+/** The process details of this app. */
 @RunWith(RobolectricTestRunner::class)
 class ProcessInfoProviderTest {
     private val context: Context = RuntimeEnvironment.getApplication()
