@@ -7,7 +7,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformViewRegistry
 
 interface FlutterPlugin {
-    fun onAttachedToEngine(binding: FlutterPluginBinding)
+    fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding)
 
     fun onDetachedFromEngine(binding: FlutterPluginBinding)
 
