@@ -111,7 +111,6 @@ class VideoPlayerPlatformView(
             val childCount = container.childCount
             // Removes children from last to first so each remaining index stays valid.
             for (i in childCount - 1 downTo 0) {
-                container.getChildAt(i)
                 container.removeViewAt(i)
             }
             log("Removed $childCount child views from container for player $playerId")
