@@ -3,6 +3,7 @@
 package io.flutter.embedding.engine
 
 import android.content.Context
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.PluginRegistry
 import io.flutter.plugin.common.BinaryMessenger
@@ -23,6 +24,4 @@ class FlutterEngine(context: Context) {
     val dartExecutor = DartExecutor(messenger)
 
     fun destroy() = plugins.removeAll()
-
-    class DartExecutor(val binaryMessenger: BinaryMessenger)
 }
